@@ -1,0 +1,5 @@
+package de.obdeza.additionsmaschine;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
