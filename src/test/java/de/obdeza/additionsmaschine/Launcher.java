@@ -1,0 +1,47 @@
+package de.obdeza.additionsmaschine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts the app as Android does: the launcher activity that the package manager resolves from
+ * the manifest, created, started, resumed and shown.
+ */
+final class Launcher {
+
+	private Launcher() {
+	}
+
+	static ActivityController<? extends Activity> start() {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		try {
+			Class<? extends Activity> activity = Class.forName(launch.getComponent().getClassName())
+					.asSubclass(Activity.class);
+			return Robolectric.buildActivity(activity, launch).setup();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Installs the donate app, signed like this one, so that the licence check matches. */
+	static void installDonateApp() {
+		Context context = RuntimeEnvironment.getApplication();
+		Signature signature = new Signature("0123456789abcdef");
+		PackageInfo app = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
+		app.signatures = new Signature[] { signature };
+		PackageInfo donate = new PackageInfo();
+		donate.packageName = "de.obdeza.donate.additionsmaschine";
+		donate.signatures = new Signature[] { signature };
+		shadowOf(context.getPackageManager()).installPackage(donate);
+	}
+}
