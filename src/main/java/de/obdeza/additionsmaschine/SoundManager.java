@@ -13,7 +13,7 @@ public class SoundManager {
 
 	private static SoundManager instance;
 
-	private static SoundPool soundPool;
+	static SoundPool soundPool;
 
 	private static Context context;
 
