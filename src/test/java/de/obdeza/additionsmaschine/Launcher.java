@@ -23,11 +23,26 @@ final class Launcher {
 
 	static ActivityController<? extends Activity> start() {
 		Context context = RuntimeEnvironment.getApplication();
-		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		return build(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+	}
+
+	/** Starts the screen that an activity asked for with startActivityForResult, as the host would. */
+	static Activity open(Activity from) {
+		return build(shadowOf(from).peekNextStartedActivityForResult().intent).get();
+	}
+
+	/** Hands the result of a finished screen to the activity that started it. */
+	static void deliver(Activity from, Activity finished) {
+		Intent sent = shadowOf(from).getNextStartedActivityForResult().intent;
+		shadowOf(from).receiveResult(sent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		Bildschirm.idle();
+	}
+
+	private static ActivityController<? extends Activity> build(Intent intent) {
 		try {
-			Class<? extends Activity> activity = Class.forName(launch.getComponent().getClassName())
+			Class<? extends Activity> activity = Class.forName(intent.getComponent().getClassName())
 					.asSubclass(Activity.class);
-			return Robolectric.buildActivity(activity, launch).setup();
+			return Robolectric.buildActivity(activity, intent).setup();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
