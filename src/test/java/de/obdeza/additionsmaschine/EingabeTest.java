@@ -11,6 +11,7 @@ import static de.obdeza.additionsmaschine.Bildschirm.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,6 +183,7 @@ public class EingabeTest {
 		Configuration landscape = new Configuration(a.getResources().getConfiguration());
 		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
 		controller.configurationChange(landscape);
+		assertSame(a, controller.get());
 		assertEquals(Arrays.asList("1|+|5.00", "2|+|2.00"), tape(a, R.id.main_list));
 		controller.pause().stop().destroy();
 

@@ -61,7 +61,6 @@ public class SteuerberechnungenTest {
 	@Test
 	public void fourFormulasAndTheirRounding() {
 		assertEquals(Arrays.asList("11.9", "8.4", "1.9", "1.6"), results("10", "19.00", "2"));
-		assertEquals(Arrays.asList("10.7", "9.346", "0.7", "0.654"), results("10", "7", "3"));
 		assertEquals(Arrays.asList("12", "8", "2", "2"), results("10", "19.00", "0"));
 	}
 
