@@ -4,6 +4,7 @@ import static de.obdeza.additionsmaschine.Bildschirm.click;
 import static de.obdeza.additionsmaschine.Bildschirm.dialogButton;
 import static de.obdeza.additionsmaschine.Bildschirm.dialogMessage;
 import static de.obdeza.additionsmaschine.Bildschirm.prefs;
+import static de.obdeza.additionsmaschine.Bildschirm.started;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -152,14 +153,11 @@ public class BezahltTest {
 		assertEquals("market", shadowOf(dateimanager).getNextStartedActivity().getData().getScheme());
 		click(dateimanager, R.id.b_prob_anzeige);
 		dialogButton(DialogInterface.BUTTON_NEGATIVE);
-		assertEquals(Userinfo.class.getName(),
-				shadowOf(dateimanager).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Userinfo.class.getName(), started(dateimanager));
 		shadowOf(dateimanager).clickMenuItem(R.id.m_settings);
-		assertEquals(Settings.class.getName(),
-				shadowOf(dateimanager).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Settings.class.getName(), started(dateimanager));
 		shadowOf(dateimanager).clickMenuItem(R.id.m_user_info);
-		assertEquals(Userinfo.class.getName(),
-				shadowOf(dateimanager).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Userinfo.class.getName(), started(dateimanager));
 	}
 
 	@Test

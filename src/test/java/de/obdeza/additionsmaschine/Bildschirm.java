@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,7 +22,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** What a user does on a screen and what the screen shows. */
 final class Bildschirm {
 
+	/** The locale's decimal separator, as the app shows it. */
+	static final char DEZI = new DecimalFormatSymbols().getDecimalSeparator();
+
 	private Bildschirm() {
+	}
+
+	/** The class of the screen that an activity started last, taken from the started intents. */
+	static String started(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	static SharedPreferences prefs() {

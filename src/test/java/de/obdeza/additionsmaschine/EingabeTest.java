@@ -1,11 +1,13 @@
 package de.obdeza.additionsmaschine;
 
+import static de.obdeza.additionsmaschine.Bildschirm.DEZI;
 import static de.obdeza.additionsmaschine.Bildschirm.click;
 import static de.obdeza.additionsmaschine.Bildschirm.dialogButton;
 import static de.obdeza.additionsmaschine.Bildschirm.dialogMessage;
 import static de.obdeza.additionsmaschine.Bildschirm.longClick;
 import static de.obdeza.additionsmaschine.Bildschirm.numberColour;
 import static de.obdeza.additionsmaschine.Bildschirm.prefs;
+import static de.obdeza.additionsmaschine.Bildschirm.started;
 import static de.obdeza.additionsmaschine.Bildschirm.tape;
 import static de.obdeza.additionsmaschine.Bildschirm.text;
 import static org.junit.Assert.assertEquals;
@@ -26,7 +28,6 @@ import android.os.Vibrator;
 import android.widget.EditText;
 import android.widget.ViewFlipper;
 
-import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -39,8 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EingabeTest {
-
-	private static final char DEZI = new DecimalFormatSymbols().getDecimalSeparator();
 
 	private Activity start() {
 		return Launcher.start().get();
@@ -283,7 +282,7 @@ public class EingabeTest {
 
 		shadowOf(a).clickMenuItem(R.id.m_send_mail);
 		dialogButton(DialogInterface.BUTTON_NEGATIVE);
-		assertEquals(Userinfo.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Userinfo.class.getName(), started(a));
 
 		shadowOf(a.getApplication()).checkActivities(true);
 		shadowOf(a).clickMenuItem(R.id.m_send_mail);
@@ -296,7 +295,7 @@ public class EingabeTest {
 		Activity a = start();
 		assertEquals(a.getString(R.string.s_firstTimeInfo), dialogMessage());
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(Userinfo.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Userinfo.class.getName(), started(a));
 		ShadowAlertDialog.reset();
 		start();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -304,7 +303,7 @@ public class EingabeTest {
 		prefs().edit().clear().commit();
 		Activity b = start();
 		dialogButton(DialogInterface.BUTTON_NEGATIVE);
-		assertEquals(Settings.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Settings.class.getName(), started(b));
 	}
 
 	@Test

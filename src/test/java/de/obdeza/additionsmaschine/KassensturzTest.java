@@ -1,8 +1,10 @@
 package de.obdeza.additionsmaschine;
 
+import static de.obdeza.additionsmaschine.Bildschirm.DEZI;
 import static de.obdeza.additionsmaschine.Bildschirm.click;
 import static de.obdeza.additionsmaschine.Bildschirm.longClick;
 import static de.obdeza.additionsmaschine.Bildschirm.prefs;
+import static de.obdeza.additionsmaschine.Bildschirm.started;
 import static de.obdeza.additionsmaschine.Bildschirm.tape;
 import static de.obdeza.additionsmaschine.Bildschirm.text;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -21,8 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class KassensturzTest {
-
-	private static final char DEZI = new DecimalFormatSymbols().getDecimalSeparator();
 
 	/** Chooses a currency in Settings, opened from the main screen's menu, and opens the cash count. */
 	private Activity openCashCount(Activity a, int currency) {
@@ -108,8 +107,8 @@ public class KassensturzTest {
 		assertTrue(tape(kasse, R.id.main_list).isEmpty());
 		assertEquals("0" + DEZI + "00", text(kasse, R.id.summen));
 		shadowOf(kasse).clickMenuItem(R.id.m_user_info);
-		assertEquals(Userinfo.class.getName(), shadowOf(kasse).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Userinfo.class.getName(), started(kasse));
 		shadowOf(kasse).clickMenuItem(R.id.m_settings);
-		assertEquals(Settings.class.getName(), shadowOf(kasse).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Settings.class.getName(), started(kasse));
 	}
 }

@@ -1,7 +1,9 @@
 package de.obdeza.additionsmaschine;
 
+import static de.obdeza.additionsmaschine.Bildschirm.DEZI;
 import static de.obdeza.additionsmaschine.Bildschirm.click;
 import static de.obdeza.additionsmaschine.Bildschirm.prefs;
+import static de.obdeza.additionsmaschine.Bildschirm.started;
 import static de.obdeza.additionsmaschine.Bildschirm.tape;
 import static de.obdeza.additionsmaschine.Bildschirm.text;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -20,8 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SteuerberechnungenTest {
-
-	private static final char DEZI = new DecimalFormatSymbols().getDecimalSeparator();
 
 	@Test
 	public void grossFromATypedNetGoesBackToTheTape() {
@@ -94,6 +93,6 @@ public class SteuerberechnungenTest {
 		prefs().edit().putString("edit_steuersatz", "100").commit();
 		Activity a = Launcher.start().get();
 		assertEquals(a.getString(R.string.e_steuersatz), ShadowToast.getTextOfLatestToast());
-		assertEquals(Settings.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Settings.class.getName(), started(a));
 	}
 }
