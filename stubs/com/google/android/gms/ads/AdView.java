@@ -8,8 +8,17 @@ import android.view.View;
 
 public class AdView extends View {
 
+	/** A standard banner's height; the stand-in takes no more room than the banner would. */
+	private static final int BANNER_HEIGHT_DP = 50;
+
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int banner = Math.round(BANNER_HEIGHT_DP * getResources().getDisplayMetrics().density);
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), resolveSize(banner, heightMeasureSpec));
 	}
 
 	public void loadAd(AdRequest request) {
