@@ -340,9 +340,12 @@ public class Dateimanager extends Activity {
 	        FileOutputStream fOut = new FileOutputStream(myFile);
 	        OutputStreamWriter myOutWriter = 
 	        		new OutputStreamWriter(fOut);
-	        myOutWriter.append(tippstreifen);
-	        myOutWriter.close();
-	        fOut.close();
+	        try {
+	        	myOutWriter.append(tippstreifen);
+	        } finally {
+	        	myOutWriter.close();
+	        	fOut.close();
+	        }
 	        Toast.makeText(getBaseContext(),
 	                mySDFileName + " " + getResources().getString(R.string.s_gespeichert),
 	                Toast.LENGTH_SHORT)
@@ -413,8 +416,11 @@ public class Dateimanager extends Activity {
 	public void onStart() {
 		super.onStart();
 		// Re-reads the preferences each time the activity starts, such as after returning from
-		// Settings.
+		// Settings, and lists the folder that they name.
 		getPrefs();
+		mySDFilePath = SDcardPath + filePath;
+		pfadAnlegen();
+		update();
 	}
 	
 	/**

@@ -83,16 +83,25 @@ public class Kassensturz extends Activity {
 		// While this screen is shown, the volume keys control the music stream.
 		super.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		setupViews();
+		clear_tippi();
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig)
 	{
 		super.onConfigurationChanged(newConfig);
-		// The rebuilt views get a new, empty list adapter, while c, d_zwischen and
+		// The rebuilt views take over the rows and texts shown so far, as c, d_zwischen and
 		// eingabe_verdeckt keep their values.
+		TippiAdapter alt_Tippi = a_Tippi;
+		CharSequence alt_summen = summen.getText(), alt_eingabe = eingabe.getText(), alt_hinweis = hinweis.getText();
 		onPause();
 		setupViews();
+		for (int i = 0; i < alt_Tippi.getCount(); i++) {
+			a_Tippi.add(alt_Tippi.getItem(i));
+		}
+		summen.setText(alt_summen);
+		eingabe.setText(alt_eingabe);
+		hinweis.setText(alt_hinweis);
 	}
 
 	private void setupViews() {
@@ -341,10 +350,14 @@ public class Kassensturz extends Activity {
 						multi = new BigDecimal(value);
 					} catch(Exception e) {
 						Log.e("KASSENSTURZ___PARSE_MULTI", e.getMessage());
+						eingabe_verdeckt = "0";
+						eingabe.setText(eingabe_verdeckt);
+						gleitkomma = false;
 					}
 					// multi is still the shared d_null instance only when the value failed to
-					// parse, and then the whole step is skipped. A parsed "0" is a separate
-					// object, so it still adds a zero row.
+					// parse, and then the whole step is skipped and the typed count dropped, so
+					// it is not taken for the next entry. A parsed "0" is a separate object, so
+					// it still adds a zero row.
 					if (multi != d_null) {
 						item = " ";
 						zeichen = getResources().getString(R.string.s_stueck);
@@ -500,7 +513,12 @@ public class Kassensturz extends Activity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-
+		// Coming back from Settings or Userinfo restarts the count at the first entry with a zero
+		// total.
+		case ACTIVITY_SETTINGS:
+		case ACTIVITY_INFO:
+			clear_tippi();
+			break;
 		}
 	}
 
@@ -595,10 +613,8 @@ public class Kassensturz extends Activity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Every start reloads the settings and clears the strip, so coming back from Settings or
-		// Userinfo restarts the count at the first entry with a zero total.
+		// Every start reloads the settings; the count goes on, as when the screen was off.
 		getPrefs();
-		clear_tippi();
 	}
 
 	private void anzeigeWeg() {

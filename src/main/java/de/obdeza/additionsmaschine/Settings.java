@@ -404,6 +404,13 @@ private int waehr;
 					MODE_PRIVATE);
 		}
 
+		@Override
+		protected void onDestroy() {
+			getPreferenceScreen().getSharedPreferences()
+					.unregisterOnSharedPreferenceChangeListener(this);
+			super.onDestroy();
+		}
+
 		/**
 		 * Called once for every written key, including each of the 40 writes of a currency preset.
 		 */

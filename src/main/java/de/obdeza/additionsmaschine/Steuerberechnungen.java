@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
@@ -85,7 +86,7 @@ public class Steuerberechnungen extends Activity {
 
 				public void onClick(View v) {
 									
-					d_o1 = new BigDecimal (du_steuerbasis); 
+					d_o1 = BigDecimal.valueOf(du_steuerbasis); 
 					d_o2 = new BigDecimal (steuersatz);
 					
 					// Gross from net: the tax part is rounded HALF_UP to digits_2 places, then the
@@ -102,7 +103,7 @@ public class Steuerberechnungen extends Activity {
 				
 				public void onClick(View v) {
 									
-					d_o1 = new BigDecimal (du_steuerbasis); 
+					d_o1 = BigDecimal.valueOf(du_steuerbasis); 
 					d_o2 = new BigDecimal (steuersatz);
 					
 					// Net from gross: base times 100, divided by (100 + rate). 11900/119.00 gives
@@ -117,7 +118,7 @@ public class Steuerberechnungen extends Activity {
 				
 				public void onClick(View v) {
 									
-					d_o1 = new BigDecimal (du_steuerbasis); 
+					d_o1 = BigDecimal.valueOf(du_steuerbasis); 
 					d_o2 = new BigDecimal (steuersatz);
 					
 					// Tax on a net amount: 100 at 19.00 gives 19.00.
@@ -131,7 +132,7 @@ public class Steuerberechnungen extends Activity {
 				
 				public void onClick(View v) {
 									
-					d_o1 = new BigDecimal (du_steuerbasis); 
+					d_o1 = BigDecimal.valueOf(du_steuerbasis); 
 					d_o2 = new BigDecimal (steuersatz);
 					
 					// Tax contained in a gross amount: 119 − 100.00 = 19.00. The subtraction
@@ -163,16 +164,19 @@ public class Steuerberechnungen extends Activity {
     	}
             	
 		/**
-		 * A missing rate defaults to "19.00" and missing places to "2". Empty places means 0.
+		 * A missing or empty rate defaults to "19.00" and missing places to "2". Empty places means 0.
 		 * Non-numeric places throw NumberFormatException.
 		 */
 		protected void getPrefs() {
 			
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 			  
-			// The rate is parsed by new BigDecimal in each click handler, so an empty or
-			// non-numeric rate throws there.
+			// The rate is parsed by new BigDecimal in each click handler, so a non-numeric rate
+			// throws there. An empty rate falls back to "19.00".
 			steuersatz = prefs.getString("edit_steuersatz", "19.00");
+			if (steuersatz.equals("")){
+				steuersatz = "19.00";
+			}
 			
 			stellen = prefs.getString("edit_stellen", "2" );
 			
@@ -205,6 +209,8 @@ public class Steuerberechnungen extends Activity {
 		     		
 			df.setMaximumFractionDigits(digits_2);
 		
+			// Rounds half up like the stored value below, so the shown and returned results agree.
+			df.setRoundingMode(RoundingMode.HALF_UP);
      		
 			BigDecimal number = d_punkt_zwischen;
      		steuerergebnis.setText(df.format(number));  

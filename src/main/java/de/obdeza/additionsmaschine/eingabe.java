@@ -2048,7 +2048,7 @@ public class eingabe extends Activity {
 
 		}
 
-		if (zahl != "0" && zahl != "0.0") {
+		if (!zahl.equals("0") && !zahl.equals("0.0")) {
 
 			getTippi();
 
@@ -2094,7 +2094,7 @@ public class eingabe extends Activity {
 
 		}
 
-		if (zahl != "0") {
+		if (!zahl.equals("0")) {
 
 			getTippi();
 
@@ -3444,7 +3444,8 @@ public class eingabe extends Activity {
 
 			zeichen = "***";
 
-			zahl = value;
+			// The kept tape separates its fields with ';', so a ';' in the text becomes ','.
+			zahl = value.replace(';', ',');
 
 			m_Tippi = new ArrayList<Tippi>();
 			Tippi t1 = new Tippi();
@@ -3782,6 +3783,12 @@ public class eingabe extends Activity {
 
 		steuersatz = prefs.getString("edit_steuersatz", "19.00");
 
+		if (steuersatz.equals("")) {
+
+			steuersatz = "19.00";
+
+		}
+
 		stellen = prefs.getString("edit_stellen", "2");
 
 		stellen_max = prefs.getString("edit_stellen_max", "2");
@@ -3848,10 +3855,15 @@ public class eingabe extends Activity {
 
 		}
 
-		if (eingabemethode) {
+		if (eingabemethode && !gleitkomma) {
 
-			// Cent mode divides the input by 10^stellen_max. Example: "2" gives 100.
+			// Cent mode divides the input by 10^stellen_max. Example: "2" gives 100. A typed
+			// decimal point, or cent mode turned off, leaves the input undivided.
 			kaufmansdevisor = Math.pow(10, Double.parseDouble(stellen_max));
+
+		} else {
+
+			kaufmansdevisor = 1;
 
 		}
 

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,6 +135,26 @@ public class BezahltTest {
 		assertFalse(file.exists());
 		assertEquals(name + " " + a.getString(R.string.s_geloescht), ShadowToast.getTextOfLatestToast());
 		assertTrue(listed(dateimanager).isEmpty());
+	}
+
+	/** A folder changed in Settings, opened from the file manager, is the one it uses on return. */
+	@Test
+	public void aFolderChangedInSettingsIsUsedOnReturn() throws Exception {
+		click(a, R.id.b4, R.id.bplus);
+		shadowOf(a).clickMenuItem(R.id.m_dateimanager);
+		ActivityController<Dateimanager> controller = Robolectric
+				.buildActivity(Dateimanager.class, shadowOf(a).getNextStartedActivityForResult().intent).setup();
+		Activity dateimanager = controller.get();
+		save(dateimanager, "alt");
+		shadowOf(dateimanager).clickMenuItem(R.id.m_settings);
+		controller.pause().stop();
+		prefs().edit().putString("edit_sdpfad", "/Kasse/").commit();
+		controller.restart().resume();
+		assertTrue(listed(dateimanager).isEmpty());
+		save(dateimanager, "neu");
+		String name = new SimpleDateFormat("yyyyMMdd").format(new Date()) + "_neu.txt";
+		assertTrue(new File(folder().getParentFile().getParentFile().getParent(), "Kasse/" + name).exists());
+		assertEquals(Arrays.asList(name), listed(dateimanager));
 	}
 
 	@Test

@@ -106,6 +106,15 @@ public class EingabeTest {
 		click(a, R.id.bplus, R.id.b5, R.id.bp, R.id.b5, R.id.bplus);
 		// The decimal point ends cent mode for that number: 5.5, not 0.055.
 		assertEquals("17" + DEZI + "84", text(a, R.id.summen));
+		// It does so after a flip to the full tape and back too.
+		click(a, R.id.b1, R.id.bp, R.id.b5, R.id.bvoll, R.id.btastatur, R.id.bplus);
+		assertEquals("19" + DEZI + "34", text(a, R.id.summen));
+		// Cent mode turned off in Settings: typed digits are taken whole.
+		prefs().edit().putBoolean("edit_eingabemethode", false).commit();
+		shadowOf(a).clickMenuItem(R.id.m_settings);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		click(a, R.id.b5, R.id.bplus);
+		assertEquals("24" + DEZI + "34", text(a, R.id.summen));
 	}
 
 	@Test
@@ -179,18 +188,22 @@ public class EingabeTest {
 		ActivityController<? extends Activity> controller = Launcher.start();
 		Activity a = controller.get();
 		click(a, R.id.b5, R.id.bplus, R.id.b2, R.id.bplus);
+		shadowOf(a).clickMenuItem(R.id.m_enter_text);
+		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("Kasse;Bank");
+		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		Configuration landscape = new Configuration(a.getResources().getConfiguration());
 		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
 		controller.configurationChange(landscape);
 		assertSame(a, controller.get());
-		assertEquals(Arrays.asList("1|+|5.00", "2|+|2.00"), tape(a, R.id.main_list));
+		assertEquals(Arrays.asList("1|+|5.00", "2|+|2.00", "TXT|***|Kasse,Bank"), tape(a, R.id.main_list));
 		controller.pause().stop().destroy();
 
+		// A ';' in a text row would split the kept tape's columns apart.
 		Activity b = start();
-		assertEquals(Arrays.asList("1|+|5.00", "2|+|2.00"), tape(b, R.id.main_list));
+		assertEquals(Arrays.asList("1|+|5.00", "2|+|2.00", "TXT|***|Kasse,Bank"), tape(b, R.id.main_list));
 		assertEquals("7" + DEZI + "00", text(b, R.id.summen));
 		click(b, R.id.b1, R.id.bplus);
-		assertEquals("3|+|1.00", tape(b, R.id.main_list).get(2));
+		assertEquals("3|+|1.00", tape(b, R.id.main_list).get(3));
 		assertEquals("8" + DEZI + "00", text(b, R.id.summen));
 	}
 

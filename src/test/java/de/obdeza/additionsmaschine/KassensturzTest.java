@@ -12,12 +12,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +96,33 @@ public class KassensturzTest {
 		}
 		assertEquals("7,777,777,777,777", text(kasse, R.id.eingabe));
 		assertEquals(a.getString(R.string.e_max_length), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The screen turned off and on, or rotated, keeps the count; coming back from Settings starts it anew. */
+	@Test
+	public void countIsKeptOverAStopAndARotationAndRestartedAfterSettings() {
+		Activity a = Launcher.start().get();
+		openCashCount(a, 0);
+		ActivityController<Kassensturz> controller = Robolectric
+				.buildActivity(Kassensturz.class, shadowOf(a).getNextStartedActivityForResult().intent).setup();
+		Activity kasse = controller.get();
+		click(kasse, R.id.b5, R.id.benter);
+		controller.pause().stop().restart().resume();
+		click(kasse, R.id.b3, R.id.benter, R.id.b2);
+		Configuration landscape = new Configuration(kasse.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(landscape);
+		assertEquals("0" + DEZI + "11", text(kasse, R.id.summen));
+		assertEquals("2", text(kasse, R.id.eingabe));
+		assertEquals(a.getString(R.string.s_kassensturz_sub) + " 5 Cent", text(kasse, R.id.hinweis));
+		assertEquals(6, tape(kasse, R.id.main_list).size());
+
+		shadowOf(kasse).clickMenuItem(R.id.m_settings);
+		controller.pause().stop().restart();
+		shadowOf(kasse).receiveResult(shadowOf(kasse).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		controller.resume();
+		assertTrue(tape(kasse, R.id.main_list).isEmpty());
+		assertEquals("0" + DEZI + "00", text(kasse, R.id.summen));
 	}
 
 	@Test

@@ -61,6 +61,8 @@ public class SteuerberechnungenTest {
 	public void fourFormulasAndTheirRounding() {
 		assertEquals(Arrays.asList("11.9", "8.4", "1.9", "1.6"), results("10", "19.00", "2"));
 		assertEquals(Arrays.asList("12", "8", "2", "2"), results("10", "19.00", "0"));
+		// An emptied rate is the default 19.00.
+		assertEquals(Arrays.asList("11.9", "8.4", "1.9", "1.6"), results("10", "", "2"));
 	}
 
 	private java.util.List<String> results(String base, String rate, String places) {
