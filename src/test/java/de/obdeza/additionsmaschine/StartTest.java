@@ -4,6 +4,7 @@ import static de.obdeza.additionsmaschine.Bildschirm.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ public class StartTest {
 		assertTrue(activity.findViewById(R.id.main_list).getHeight() > 0);
 	}
 
-	/** The default text size is 18sp on a dense screen too, and a sum row fits its columns. */
+	/** The default text size is 18sp on a dense screen too, on the main screen and in the cash count, and a sum row fits its columns. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void tapeRowsFitTheirColumnsOnADenseScreen() {
@@ -51,5 +52,7 @@ public class StartTest {
 		for (int i = 0; i < sum.getChildCount(); i++) {
 			assertEquals(1, ((TextView) sum.getChildAt(i)).getLineCount());
 		}
+		shadowOf(activity).clickMenuItem(R.id.m_kassensturz);
+		assertEquals(36f, ((TextView) Launcher.open(activity).findViewById(R.id.summen)).getTextSize(), 0f);
 	}
 }
