@@ -662,7 +662,7 @@ public class Kassensturz extends Activity {
 			// the count and result rows, so it lands above them.
 			m_Tippi = new ArrayList<Tippi>();
 			t1 = new Tippi();
-			t1.setlreineZahl(zahl);
+			t1.setreineZahl(zahl);
 			eingabelänge = zahl.length();
 			if (eingabelänge >= max_länge_erg) {
 				// Only the shown text is swapped for the error text; lreineZahl keeps the raw
@@ -679,7 +679,7 @@ public class Kassensturz extends Activity {
 			// formatting.
 			if (!zahl2.equals("")) {
 				t1 = new Tippi();
-				t1.setlreineZahl(zahl2);
+				t1.setreineZahl(zahl2);
 				if (!zahl2.equals(" ")) {
 					int eingabelänge2 = zahl2.length();
 					if (eingabelänge2 >= max_länge_erg) {
@@ -726,7 +726,7 @@ public class Kassensturz extends Activity {
 			zahl = value;
 			m_Tippi = new ArrayList<Tippi>();
 			t1 = new Tippi();
-			t1.setlreineZahl("0");
+			t1.setreineZahl("0");
 			t1.setItem(item);
 			t1.setOperator(zeichen);
 			t1.setZahl(zahl);

@@ -41,10 +41,7 @@ public class Tippi {
 		return lreineZahl;
 	}
 	
-	/**
-	 * Pairs with getreineZahl despite the different name.
-	 */
-	protected void setlreineZahl(String i) {
+	protected void setreineZahl(String i) {
 		lreineZahl = i;
 	}	
 	

@@ -414,7 +414,7 @@ public class eingabe extends Activity {
 					Tippi t1 = new Tippi();
 					// The raw number is not persisted, so a restored row gets "0". When exported,
 					// such a row is coloured by its operator alone.
-					t1.setlreineZahl("0");
+					t1.setreineZahl("0");
 					t1.setItem(item);
 
 					t1.setOperator(zeichen);
@@ -2546,7 +2546,7 @@ public class eingabe extends Activity {
 							// through getTippi with "***".
 							m_Tippi = new ArrayList<Tippi>();
 							Tippi t1 = new Tippi();
-							t1.setlreineZahl("0");
+							t1.setreineZahl("0");
 							t1.setItem(item);
 
 							t1.setOperator(zeichen);
@@ -2618,7 +2618,7 @@ public class eingabe extends Activity {
 
 						m_Tippi = new ArrayList<Tippi>();
 						Tippi t1 = new Tippi();
-						t1.setlreineZahl("0");
+						t1.setreineZahl("0");
 						t1.setItem(item);
 
 						t1.setOperator(zeichen);
@@ -2685,7 +2685,7 @@ public class eingabe extends Activity {
 					m_Tippi = new ArrayList<Tippi>();
 
 					Tippi t1 = new Tippi();
-					t1.setlreineZahl("0");
+					t1.setreineZahl("0");
 					t1.setItem(item);
 
 					t1.setOperator(zeichen);
@@ -2695,7 +2695,7 @@ public class eingabe extends Activity {
 					m_Tippi.add(t1);
 
 					Tippi t2 = new Tippi();
-					t2.setlreineZahl("0");
+					t2.setreineZahl("0");
 					t2.setItem(" ");
 
 					t2.setOperator(" ");
@@ -2846,7 +2846,7 @@ public class eingabe extends Activity {
 			Tippi t1 = new Tippi();
 			// The raw value is stored before formatting so that sendEmail and dateiManager can
 			// still parse its sign.
-			t1.setlreineZahl(zahl);
+			t1.setreineZahl(zahl);
 
 			int eingabelänge = zahl.length();
 
@@ -2895,7 +2895,7 @@ public class eingabe extends Activity {
 			if (!zahl2.equals("")) {
 
 				Tippi t2 = new Tippi();
-				t2.setlreineZahl(zahl2);
+				t2.setreineZahl(zahl2);
 
 				// " " marks a blank separator row. It is stored as is, because BigDecimal cannot
 				// parse it.
@@ -3449,7 +3449,7 @@ public class eingabe extends Activity {
 
 			m_Tippi = new ArrayList<Tippi>();
 			Tippi t1 = new Tippi();
-			t1.setlreineZahl("0");
+			t1.setreineZahl("0");
 			t1.setItem(item);
 
 			t1.setOperator(zeichen);
