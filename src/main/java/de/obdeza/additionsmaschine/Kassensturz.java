@@ -794,9 +794,8 @@ public class Kassensturz extends Activity {
 
 	protected void max_eingabelänge() {
 		String e_max_length = getResources().getString(R.string.e_max_length);
-		// Duration 0 is Toast.LENGTH_SHORT. The icon goes in at index 0, so it shows before the
-		// message.
-		Toast toast = Toast.makeText(this, e_max_length, 0);
+		// The icon goes in at index 0, so it shows before the message.
+		Toast toast = Toast.makeText(this, e_max_length, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.TOP, 0, 0);
 		LinearLayout toastView = (LinearLayout) toast.getView();
 		ImageView imageCodeProject = new ImageView(getApplicationContext());

@@ -1444,9 +1444,9 @@ public class eingabe extends Activity {
 					dig = digits_max;
 				}
 
-				// Rounding mode 4 is ROUND_HALF_UP. Example: dig 2 turns 1.005 into 1.01. If no
-				// decimal places are configured, 9 are kept.
-				BigDecimal number = new BigDecimal(o1).setScale(dig, 4);
+				// Example: dig 2 turns 1.005 into 1.01. If no decimal places are configured, 9 are
+				// kept.
+				BigDecimal number = new BigDecimal(o1).setScale(dig, BigDecimal.ROUND_HALF_UP);
 
 				o1 = String.valueOf(number);
 
@@ -1565,7 +1565,7 @@ public class eingabe extends Activity {
 					dig = digits_max;
 				}
 
-				BigDecimal number = new BigDecimal(o1).setScale(dig, 4);
+				BigDecimal number = new BigDecimal(o1).setScale(dig, BigDecimal.ROUND_HALF_UP);
 
 				o1 = String.valueOf(number);
 
@@ -1915,7 +1915,7 @@ public class eingabe extends Activity {
 								// The quotient is rounded half-up to 9 places. Example: 1 ÷ 3
 								// gives 0.333333333.
 								d_punkt_zwischen = d_o1
-										.divide(d_o2, 9, 4);
+										.divide(d_o2, digits, BigDecimal.ROUND_HALF_UP);
 
 								du_punkt_zwischen = d_punkt_zwischen
 										.doubleValue();
@@ -3524,8 +3524,7 @@ public class eingabe extends Activity {
 
 			Log.e("ProjectsException",
 					"Error copy text to clipboard: " + e.getMessage());
-			// A duration of 0 equals Toast.LENGTH_SHORT.
-			Toast.makeText(context, "There was and error copying the text", 0)
+			Toast.makeText(context, "There was and error copying the text", Toast.LENGTH_SHORT)
 					.show();
 
 		}
