@@ -457,8 +457,7 @@ public class Kassensturz extends Activity {
 				String[] itemses = new String[list_count];
 				String[] operatores = new String[list_count];
 				for (i = 0; i < list_count; i++) {
-					Tippi ap = new Tippi();
-					ap = mailList.get(i);
+					Tippi ap = mailList.get(i);
 					// Each field is cut at its first ';'. A field that is empty or holds only ';'
 					// makes nextToken throw. The rows built in this class always fill all three
 					// fields.
@@ -596,19 +595,13 @@ public class Kassensturz extends Activity {
 	}
 
 	protected void sound_button() {
-		int soundid2 = 1;
-		float loudness2 = 1;
-		SoundManager.playSound(soundid2, loudness2);}
+		SoundManager.playSound(1, 1);}
 
 	protected void sound_add() {
-		int soundid2 = 2;
-		float loudness2 = 1;
-		SoundManager.playSound(soundid2, loudness2);}
+		SoundManager.playSound(2, 1);}
 
 	private void sound_clear() {
-		int soundid2 = 3;
-		float loudness2 = 1;
-		SoundManager.playSound(soundid2, loudness2);}
+		SoundManager.playSound(3, 1);}
 
 	@Override
 	public void onStart() {

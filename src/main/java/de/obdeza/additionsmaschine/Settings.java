@@ -337,58 +337,58 @@ private int waehr;
 		private void setSummary(Preference pref) {			
 			if (pref != null) {
 				
-				if (pref.getKey().toString().equals("vib_zeit")) {
+				if (pref.getKey().equals("vib_zeit")) {
 					ListPreference listPref = (ListPreference) pref;
 					pref.setSummary(getResources()
 							.getString(R.string.summary_s_edit_vib_zeit)+ "\n= " + listPref.getEntry());
 				}
 				
-				if (pref.getKey().toString().equals("fav1")) {
+				if (pref.getKey().equals("fav1")) {
 					ListPreference listPref = (ListPreference) pref;
 					pref.setSummary(getResources()
 							.getString(R.string.summary_s_edit_fav1)+ "\n= " + listPref.getEntry());
 				}
 				
-				if (pref.getKey().toString().equals("fav2")) {
+				if (pref.getKey().equals("fav2")) {
 					ListPreference listPref = (ListPreference) pref;
 					pref.setSummary(getResources()
 							.getString(R.string.summary_s_edit_fav2)+ "\n= " + listPref.getEntry());
 				}
 
-				if (pref.getKey().toString().equals("fav3")) {
+				if (pref.getKey().equals("fav3")) {
 					ListPreference listPref = (ListPreference) pref;
 					pref.setSummary(getResources()
 							.getString(R.string.summary_s_edit_fav3)+ "\n= " + listPref.getEntry());
 				}
 				
 
-				if (pref.getKey().toString().equals("edit_stellen_max")) {
+				if (pref.getKey().equals("edit_stellen_max")) {
 					EditTextPreference editPref = (EditTextPreference) pref;
 					pref.setSummary(getResources()
 							.getString(R.string.summary_s_stellen_max) + "\n= " + editPref.getText().toString());
 				}
 				
-				if (pref.getKey().toString().equals("edit_steuersatz")) {
+				if (pref.getKey().equals("edit_steuersatz")) {
 					EditTextPreference editPref = (EditTextPreference) pref;
 					pref.setSummary(getResources()
 							.getString(R.string.summary_s_steuersatz) + "\n= " + editPref.getText().toString());
 				}
 				
-				if (pref.getKey().toString().equals("edit_stellen")) {
+				if (pref.getKey().equals("edit_stellen")) {
 					EditTextPreference editPref = (EditTextPreference) pref;
 					pref.setSummary(getResources()
 							.getString(R.string.summary_s_stellen)+ "\n= " + editPref.getText().toString());
 				}
 				// For unit slots the stored text becomes the title itself, for example "1 Euro" or
 				// "0.01". The summary is fixed text.
-				if (pref.getKey().toString().startsWith("e_t_k")) {
+				if (pref.getKey().startsWith("e_t_k")) {
 					EditTextPreference editPref = (EditTextPreference) pref;
-					pref.setTitle((String) editPref.getText().toString());
+					pref.setTitle(editPref.getText().toString());
 					pref.setSummary("Bezeichnung der Einheit");
 				}
-				if (pref.getKey().toString().startsWith("e_v_k")) {
+				if (pref.getKey().startsWith("e_v_k")) {
 					EditTextPreference editPref = (EditTextPreference) pref;
-					pref.setTitle((String) editPref.getText().toString());
+					pref.setTitle(editPref.getText().toString());
 					pref.setSummary("Multiplikator der Einheit");
 				}			
 			}

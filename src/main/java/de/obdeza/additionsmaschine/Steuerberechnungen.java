@@ -212,8 +212,7 @@ public class Steuerberechnungen extends Activity {
 			// Rounds half up like the stored value below, so the shown and returned results agree.
 			df.setRoundingMode(RoundingMode.HALF_UP);
      		
-			BigDecimal number = d_punkt_zwischen;
-     		steuerergebnis.setText(df.format(number));  
+     		steuerergebnis.setText(df.format(d_punkt_zwischen));
      		
      		
     		BigDecimal d_1 = new BigDecimal (1);

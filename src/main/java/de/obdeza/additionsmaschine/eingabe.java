@@ -2219,8 +2219,6 @@ public class eingabe extends Activity {
 
 		for (int i = 0; i < listCount; i++) {
 
-			ap = new Tippi();
-
 			ap = mailList.get(i);
 
 			werte = ap.getZahl();
@@ -2307,7 +2305,7 @@ public class eingabe extends Activity {
 
 		inflater.inflate(R.menu.main_menu, menu);
 
-		return (super.onCreateOptionsMenu(menu));
+		return super.onCreateOptionsMenu(menu);
 
 	}
 
@@ -2971,9 +2969,7 @@ public class eingabe extends Activity {
 
 	private void steuerBerechnungen() {
 
-		String steuerbasisbetrag;
-
-		steuerbasisbetrag = puffer;
+		String steuerbasisbetrag = puffer;
 
 		if (!eingabe_verdeckt.equals("0")) {
 
@@ -3068,8 +3064,6 @@ public class eingabe extends Activity {
 			int listCount = mailList.size();
 
 			for (int i = 0; i < listCount; i++) {
-
-				ap = new Tippi();
 
 				ap = mailList.get(i);
 
@@ -3253,8 +3247,6 @@ public class eingabe extends Activity {
 		int listCount = mailList.size();
 
 		for (int i = 0; i < listCount; i++) {
-
-			ap = new Tippi();
 
 			ap = mailList.get(i);
 
@@ -3480,9 +3472,7 @@ public class eingabe extends Activity {
 
 		String tag = "My tag";
 
-		Object clipboard = null;
-
-		clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE);
+		Object clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE);
 
 		try {
 
@@ -3893,9 +3883,7 @@ public class eingabe extends Activity {
 			Log.w("Unable to get version code. Will not show changelog", e);
 		}
 
-		String s_empfaenger;
-
-		s_empfaenger = prefs.getString("edit_emailempfaenger", "noreply");
+		String s_empfaenger = prefs.getString("edit_emailempfaenger", "noreply");
 
 		empfaenger = new String[] { s_empfaenger };
 
